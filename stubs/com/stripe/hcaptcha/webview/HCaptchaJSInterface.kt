@@ -1,0 +1,9 @@
+// Stands in for the hCaptcha SDK's HCaptchaJSInterface
+package com.stripe.hcaptcha.webview
+import com.stripe.hcaptcha.HCaptchaError
+class HCaptchaJSInterface(@JvmField val callback: HCaptchaCallback) {
+    companion object {
+        @JvmStatic fun b(i: HCaptchaJSInterface, error: HCaptchaError) = i.callback.onFailure(error)
+        @JvmStatic fun e(i: HCaptchaJSInterface, token: String) = i.callback.onSuccess(token)
+    }
+}
