@@ -1,0 +1,3 @@
+package auth
+
+data class User(@JvmField val uid: String?)

@@ -1,0 +1,3 @@
+package bundle
+
+class StoredEntry(@JvmField val name: String, @JvmField val value: Any?)

@@ -1,0 +1,5 @@
+package client
+
+interface SyncEventListener {
+    fun onEvent(value: Any?, error: Exception?)
+}

@@ -1,0 +1,20 @@
+package local
+
+import com.google.protobuf.l
+import mutation.Mutation
+import mutation.MutationBatch
+
+class MutationQueue {
+    private val batches = ArrayList<MutationBatch>()
+    @JvmField var lastStreamToken: l? = null
+    @JvmField var started = false
+    fun getHighestUnacknowledgedBatchId() = batches.lastOrNull()?.batchId ?: -1
+    fun getAllMutationBatches() = batches.toList()
+    fun setLastStreamToken(token: l) {
+        lastStreamToken = token
+    }
+    fun start() {
+        started = true
+    }
+    fun addBatch(mutations: List<Mutation>) = MutationBatch(batches.size + 1, mutations).also { batches.add(it) }
+}

@@ -1,0 +1,5 @@
+package mutation
+
+import model.DocumentKey
+
+class Mutation(@JvmField val key: DocumentKey, @JvmField val value: Any?)

@@ -1,0 +1,3 @@
+package mutation
+
+class MutationBatch(@JvmField val batchId: Int, @JvmField val mutations: List<Mutation>)

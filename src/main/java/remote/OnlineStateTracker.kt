@@ -1,0 +1,8 @@
+package remote
+
+class OnlineStateTracker {
+    @JvmField var state = 1
+    fun updateState(state: Int) {
+        this.state = state
+    }
+}

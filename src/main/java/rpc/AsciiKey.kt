@@ -1,0 +1,3 @@
+package rpc
+
+class AsciiKey(name: String, @JvmField val marshaller: AsciiMarshaller) : HeaderKey(name)

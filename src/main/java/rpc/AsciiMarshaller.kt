@@ -1,0 +1,5 @@
+package rpc
+
+interface AsciiMarshaller {
+    fun parseAsciiString(serialized: String): Any?
+}

@@ -1,0 +1,5 @@
+package stream
+
+import remote.AbstractStream
+
+class StreamCallback(@JvmField val stream: AbstractStream)
