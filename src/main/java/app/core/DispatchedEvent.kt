@@ -1,0 +1,3 @@
+package app.core
+
+class DispatchedEvent(@JvmField val payload: Any?)

@@ -1,0 +1,3 @@
+package app.core
+
+class ListenerHolder(@JvmField val registration: ListenerRegistration)

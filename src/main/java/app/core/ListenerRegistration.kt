@@ -1,0 +1,5 @@
+package app.core
+
+import listeners.EventSink
+
+class ListenerRegistration(@JvmField val listener: EventSink)

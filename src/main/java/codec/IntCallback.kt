@@ -1,0 +1,5 @@
+package codec
+
+interface IntCallback {
+    fun accept(value: Int)
+}

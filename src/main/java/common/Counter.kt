@@ -1,0 +1,11 @@
+package common
+
+class Counter {
+    private var count = 0
+
+    fun increment() {
+        count++
+    }
+
+    fun current() = count
+}

@@ -1,0 +1,5 @@
+package concurrent
+
+class TimedRunner {
+    @JvmField var lastRunTime = 0L
+}

@@ -1,0 +1,5 @@
+package constraints
+
+interface OnConstraintUpdatedCallback {
+    fun onConstraintChanged(value: Any?)
+}

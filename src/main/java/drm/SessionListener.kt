@@ -1,0 +1,3 @@
+package drm
+
+typealias SessionListener = events.EventListener

@@ -1,0 +1,7 @@
+package listeners
+
+import app.core.DispatchedEvent
+
+interface EventSink {
+    fun onEvent(event: DispatchedEvent)
+}

@@ -1,0 +1,5 @@
+package navigation
+
+class BackDispatcher {
+    @JvmField var invoker: android.window.OnBackInvokedDispatcher? = null
+}

@@ -1,0 +1,5 @@
+package tasks
+
+import java.util.concurrent.Semaphore
+
+class CountingRunner(@JvmField val permits: Semaphore)

@@ -1,0 +1,5 @@
+package tracking
+
+class ConstraintTracker {
+    @JvmField var currentState: Any? = null
+}

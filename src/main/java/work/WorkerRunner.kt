@@ -1,0 +1,7 @@
+package work
+
+import futures.ListenableFutureImpl
+
+class WorkerRunner {
+    @JvmField val resultFuture = ListenableFutureImpl()
+}

@@ -1,0 +1,3 @@
+package workspec
+
+data class WorkId(@JvmField val workSpecId: String, @JvmField val generation: Int)
