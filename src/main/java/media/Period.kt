@@ -1,0 +1,5 @@
+package media
+
+class Period {
+    @JvmField var positionInWindowUs = 0L
+}

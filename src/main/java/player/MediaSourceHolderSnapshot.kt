@@ -1,0 +1,5 @@
+package player
+
+import media.Timeline
+
+class MediaSourceHolderSnapshot(@JvmField var timeline: Timeline)
