@@ -361,9 +361,9 @@ class MultiPlatformAdapter(@JvmField val kind: Int) : CodecList,
                 if (family == null) Typeface.DEFAULT
                 else Typeface.create(family, Typeface.NORMAL)
             // Weight comes from the description; italic is set only when fallbackStyle equals
-            // Typeface.BOLD.
+            // Typeface.ITALIC.
             return Typeface.create(
-                typefaceToStyle, description.weight, fallbackStyle == Typeface.BOLD
+                typefaceToStyle, description.weight, fallbackStyle == Typeface.ITALIC
             )
         }
     }

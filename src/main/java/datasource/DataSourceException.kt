@@ -1,0 +1,5 @@
+package datasource
+
+import java.io.IOException
+
+class DataSourceException(cause: Throwable) : IOException(cause)

@@ -1,0 +1,3 @@
+package datasource
+
+data class DataSpec(@JvmField val port: Int)

@@ -1,0 +1,5 @@
+package events
+
+interface EventListener {
+    fun onEvent(subscriptionId: Long, sessionDescription: String?)
+}

@@ -1,0 +1,3 @@
+package fonts
+
+class FontFamily(@JvmField val name: String)

@@ -1,0 +1,3 @@
+package gcconfig
+
+interface GarbageCollectorSettings

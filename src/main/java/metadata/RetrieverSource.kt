@@ -1,0 +1,7 @@
+package metadata
+
+import android.media.MediaMetadataRetriever
+
+interface RetrieverSource {
+    fun setSource(retriever: MediaMetadataRetriever, source: Any?)
+}

@@ -1,0 +1,5 @@
+package pools
+
+interface ObjectFactory {
+    fun create(): Any
+}

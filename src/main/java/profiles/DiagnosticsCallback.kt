@@ -1,0 +1,5 @@
+package profiles
+
+interface DiagnosticsCallback {
+    fun logCompressed()
+}

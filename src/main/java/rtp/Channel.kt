@@ -1,0 +1,8 @@
+package rtp
+
+import java.io.Closeable
+
+interface Channel : Closeable {
+    var peer: Channel?
+    fun localPort(): Int
+}

@@ -1,0 +1,8 @@
+package rtp
+
+import datasource.DataSourceException
+
+interface ChannelFactory {
+    @Throws(DataSourceException::class)
+    fun createSocketPair(protocol: Int): Channel
+}

@@ -1,0 +1,5 @@
+package stack
+
+interface StackTraceTrimmer {
+    fun dedupeStack(stackTraceElements: Array<StackTraceElement>): Array<StackTraceElement>
+}

@@ -1,0 +1,7 @@
+package styles
+
+import app.core.R
+
+object Styleables {
+    @JvmField val CALENDAR_ITEM: IntArray = R.styleable.CalendarItem
+}
