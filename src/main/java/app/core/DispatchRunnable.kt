@@ -395,8 +395,11 @@ class DispatchRunnable(
 
             21 -> {
                 val b = target as CountingRunner
-                (arg as Runnable).run()
-                (b.permits as Semaphore).release()
+                try {
+                    (arg as Runnable).run()
+                } finally {
+                    (b.permits as Semaphore).release()
+                }
             }
 
             22 -> {

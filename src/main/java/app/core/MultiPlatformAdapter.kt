@@ -78,6 +78,14 @@ class MultiPlatformAdapter(@JvmField val kind: Int) : CodecList,
         }
     }
 
+    override fun hashCode(): Int {
+        when (kind) {
+            0 -> return this::class.java.hashCode()
+
+            else -> return super.hashCode()
+        }
+    }
+
     override fun isSecureCodec(secureType: String?, mime: String?, capabilities: MediaCodecInfo.CodecCapabilities?): Boolean {
         // Only the "secure-playback" type with the "video/avc" mime counts as secure; capabilities
         // are ignored.

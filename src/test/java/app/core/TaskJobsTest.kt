@@ -90,7 +90,8 @@ class TaskJobsTest {
         val c = CountingRunner(Semaphore(0))
         var ran = false
         r(21, c, Runnable { ran = true })
-        assertTrue(ran && c.permits.availablePermits() == 1)
+        assertNotNull(fails { r(21, c, Runnable { error("") }) })
+        assertTrue(ran && c.permits.availablePermits() == 2)
     }
     @Test fun serialAfterThrow() {
         val log = ArrayList<Int>()
