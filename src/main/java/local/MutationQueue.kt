@@ -1,16 +1,16 @@
 package local
 
-import com.google.protobuf.l
+import com.google.protobuf.ByteString
 import mutation.Mutation
 import mutation.MutationBatch
 
 class MutationQueue {
     private val batches = ArrayList<MutationBatch>()
-    @JvmField var lastStreamToken: l? = null
+    @JvmField var lastStreamToken: ByteString? = null
     @JvmField var started = false
     fun getHighestUnacknowledgedBatchId() = batches.lastOrNull()?.batchId ?: -1
     fun getAllMutationBatches() = batches.toList()
-    fun setLastStreamToken(token: l) {
+    fun setLastStreamToken(token: ByteString) {
         lastStreamToken = token
     }
     fun start() {

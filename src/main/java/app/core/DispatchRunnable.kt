@@ -247,7 +247,7 @@ class DispatchRunnable(
 
             11 -> ((target as LocalStore).bundleStore).save(arg as StoredEntry)
 
-            12 -> ((target as LocalStore).mutationQueue).setLastStreamToken(arg as com.google.protobuf.l)
+            12 -> ((target as LocalStore).mutationQueue).setLastStreamToken(arg as com.google.protobuf.ByteString)
 
             13 -> {
                 val b = target as StreamCallback

@@ -6,7 +6,7 @@ import bundle.StoredEntry
 import client.FirestoreClient
 import com.bumptech.glide.c_2
 import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.protobuf.l
+import com.google.protobuf.ByteString
 import model.DocumentKey
 import mutation.Mutation
 import net.ConnectivityHandles
@@ -65,7 +65,7 @@ class StoreJobsTest {
         run(6, c, sl); assertFalse(sl in c.eventManager.syncListeners)
     }
     @Test fun bundle() { val x = StoredEntry("n", 1); run(11, ls, x); assertSame(x, ls.bundleStore.entries["n"]) }
-    @Test fun token() { val t = l(byteArrayOf(1)); run(12, ls, t); assertSame(t, ls.mutationQueue.lastStreamToken) }
+    @Test fun token() { val t = ByteString.copyFrom(byteArrayOf(1)); run(12, ls, t); assertSame(t, ls.mutationQueue.lastStreamToken) }
     fun hdr(vararg h: String) = run(13, StreamCallback(rs.writeStream), Metadata().apply { h.forEach { put(it, "v") } })
     fun logs() = ShadowLog.getLogsForTag("WriteStream")
     @Test fun headersLogged() { c_2.debug = true; hdr("Date", "secret"); val m = logs().single().msg; assertTrue("Date=v" in m && "secret" !in m) }
