@@ -10,7 +10,7 @@ open class ComponentActivity : Activity() {
         onCreated.forEach { it() }
     }
     companion object {
-        @JvmStatic fun `_access$addObserverForBackInvoker`(a: ComponentActivity, d: BackDispatcher) {
+        @JvmStatic fun addObserverForBackInvoker(a: ComponentActivity, d: BackDispatcher) {
             a.onCreated += { d.invoker = a.onBackInvokedDispatcher }
         }
     }

@@ -6,7 +6,7 @@ class MemoryPersistence {
     @JvmField val mutationQueues = HashMap<User, MutationQueue>()
     @JvmField var transaction: String? = null
     fun getMutationQueue(user: User) = mutationQueues.getOrPut(user) { MutationQueue() }
-    fun h0(action: String, runnable: Runnable) {
+    fun runTransaction(action: String, runnable: Runnable) {
         transaction = action
         try {
             runnable.run()

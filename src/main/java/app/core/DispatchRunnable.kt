@@ -99,27 +99,27 @@ class DispatchRunnable(
             0 -> ((target as ListenerHolder).registration.listener as EventSink).onEvent(arg as DispatchedEvent)
 
             1 ->
-                FlutterFirebaseMessagingBackgroundService.D.S(
+                FlutterFirebaseMessagingBackgroundService.flutterBackgroundExecutor.executeDartCallbackInBackgroundIsolate(
                     target as Intent,
                     arg as CountDownLatch,
                 )
 
             2 -> {
-                val queue = target as androidx.lifecycle.l
+                val queue = target as androidx.lifecycle.DispatchQueue
                 val runnable = arg as Runnable
                 // offer returns false when the queue is full; the exception surfaces that instead
                 // of silently dropping the runnable.
-                if (!queue.d.offer(runnable)) {
+                if (!queue.queue.offer(runnable)) {
                     throw IllegalStateException("cannot enqueue any more runnables")
                 }
                 // Draining runs only after the runnable is queued, so it is seen by this pass.
-                queue.a()
+                queue.drainQueue()
             }
 
             3 -> {
                 val state: SyncEngine = (target as FirestoreClient).syncEngine
                 if (!(state.remoteStore as RemoteStore).networkEnabled) {
-                    com.bumptech.glide.c_2.A(
+                    com.bumptech.glide.Logger.log(
                         1,
                         "z",
                         "The network is disabled. The task returned by 'awaitPendingWrites()' will not complete until the network is enabled.",
@@ -149,7 +149,7 @@ class DispatchRunnable(
                 val b = target as FirestoreClient
                 Utils.checkState("SyncEngine not yet initialized", b.syncEngine != null)
                 val user = arg as User
-                com.bumptech.glide.c_2.A(
+                com.bumptech.glide.Logger.log(
                     1,
                     "FirestoreClient",
                     "Credential changed. Current user: %s",
@@ -187,8 +187,8 @@ class DispatchRunnable(
                     val persistence = localStore.persistence
                     // The index manager is started before the mutation queue, in this order, on
                     // the new user's data.
-                    persistence.h0("Start IndexManager", startIndexManager)
-                    persistence.h0("Start MutationQueue", LocalStoreAction(localStore, 1))
+                    persistence.runTransaction("Start IndexManager", startIndexManager)
+                    persistence.runTransaction("Start MutationQueue", LocalStoreAction(localStore, 1))
                     val list1 = localStore.mutationQueue.getAllMutationBatches()
                     // Keys from both batch lists are merged into one sorted set; a key in both is
                     // inserted once.
@@ -205,7 +205,7 @@ class DispatchRunnable(
 
                 val remoteStore = syncEngine.remoteStore as RemoteStore
                 if (remoteStore.networkEnabled) {
-                    com.bumptech.glide.c_2.A(
+                    com.bumptech.glide.Logger.log(
                         1,
                         "RemoteStore",
                         "Restarting streams for new credential.",
@@ -226,7 +226,7 @@ class DispatchRunnable(
             5 -> {
                 val g1 = (target as FirestoreClient).localStore
                 val i = LocalStoreListAction(g1, arg as ArrayList<*>, 1)
-                g1.persistence.h0("Configure indexes", i)
+                g1.persistence.runTransaction("Configure indexes", i)
             }
 
             6 -> ((target as FirestoreClient).eventManager.syncListeners as HashSet<Any?>).remove(arg as SyncListener)
@@ -239,11 +239,11 @@ class DispatchRunnable(
                 c1.onEvent(null, null)
             }
 
-            8 -> HCaptchaJSInterface.b(target as HCaptchaJSInterface, arg as HCaptchaError)
+            8 -> HCaptchaJSInterface.notifyFailure(target as HCaptchaJSInterface, arg as HCaptchaError)
 
-            9 -> HCaptchaJSInterface.e(target as HCaptchaJSInterface, arg as String)
+            9 -> HCaptchaJSInterface.notifySuccess(target as HCaptchaJSInterface, arg as String)
 
-            10 -> ComponentActivity.`_access$addObserverForBackInvoker`(target as ComponentActivity, arg as BackDispatcher)
+            10 -> ComponentActivity.addObserverForBackInvoker(target as ComponentActivity, arg as BackDispatcher)
 
             11 -> ((target as LocalStore).bundleStore).save(arg as StoredEntry)
 
@@ -253,7 +253,7 @@ class DispatchRunnable(
                 val b = target as StreamCallback
                 // Header logging is skipped entirely unless the logging check passes, so no header
                 // names are decoded otherwise.
-                if (!com.bumptech.glide.c_2.S()) {
+                if (!com.bumptech.glide.Logger.isDebugEnabled()) {
                     return
                 }
 
@@ -291,7 +291,7 @@ class DispatchRunnable(
                 // Nothing is logged when no allowed header was present.
                 if (!headers.isEmpty()) {
                     val stream = b.stream as AbstractStream
-                    com.bumptech.glide.c_2.A(
+                    com.bumptech.glide.Logger.log(
                         1,
                         stream.javaClass.simpleName,
                         "(%x) Stream received headers: %s",
@@ -307,14 +307,14 @@ class DispatchRunnable(
                 val i = b.stream as AbstractStream
                 // An OK status is logged at level 1, any other at level 2 with the status.
                 if (grpcStatus.isOk()) {
-                    com.bumptech.glide.c_2.A(
+                    com.bumptech.glide.Logger.log(
                         1,
                         i.javaClass.simpleName,
                         "(%x) Stream closed.",
                         System.identityHashCode(i),
                     )
                 } else {
-                    com.bumptech.glide.c_2.A(
+                    com.bumptech.glide.Logger.log(
                         2,
                         i.javaClass.simpleName,
                         "(%x) Stream closed with status: %s.",
@@ -345,7 +345,7 @@ class DispatchRunnable(
                     (state !== NetworkStatus.UNREACHABLE || !OrdinalCompare.same(tracker.state, 3)) &&
                     onlineStateTimer.networkEnabled
                 ) {
-                    com.bumptech.glide.c_2.A(
+                    com.bumptech.glide.Logger.log(
                         1,
                         "RemoteStore",
                         "Restarting streams for network reachability change.",
@@ -449,21 +449,21 @@ class DispatchRunnable(
 
             28 -> {
                 val b = target as PlayerImpl
-                val motionGroup = arg as androidx.recyclerview.widget.t_2
+                val motionGroup = arg as androidx.recyclerview.widget.PlaybackInfoUpdate
 
                 // Acks from this update are subtracted; the update is applied only when the count
                 // reaches 0, so earlier partial updates are held back.
-                b.pendingOperationAcks -= motionGroup.c
+                b.pendingOperationAcks -= motionGroup.operationAcks
                 var i = b.pendingOperationAcks
                 // A discontinuity flag and reason persist across updates until the final one
                 // applies them.
-                if (motionGroup.d) {
-                    b.pendingDiscontinuityReason = motionGroup.e
+                if (motionGroup.positionDiscontinuity) {
+                    b.pendingDiscontinuityReason = motionGroup.discontinuityReason
                     b.pendingDiscontinuity = true
                 }
 
                 if (i == 0) {
-                    val DrawButtonFilterType = motionGroup.f as PlaybackInfo
+                    val DrawButtonFilterType = motionGroup.playbackInfo as PlaybackInfo
                     val k = DrawButtonFilterType.timeline
                     // When the timeline goes from non-empty to empty, the masking index is set to
                     // -1 and position to 0.

@@ -1,6 +1,6 @@
 package app.core
 
-import androidx.recyclerview.widget.t_2
+import androidx.recyclerview.widget.PlaybackInfoUpdate
 import media.Timeline
 import org.junit.Assert.*
 import org.junit.Test
@@ -21,35 +21,35 @@ class PlayerJobsTest {
 
     @Test fun kind28AppliesUpdate() {
         val p = player(); val i = info()
-        run(28, p, t_2(1, false, 0, i))
+        run(28, p, PlaybackInfoUpdate(1, false, 0, i))
         assertSame(i, p.playbackInfo); assertSame(child, p.mediaSourceHolderSnapshots[0].timeline)
         assertEquals(3, p.maskingWindowIndex); assertNull(p.lastDiscontinuityPositionUs)
     }
 
     @Test fun partialUpdateHeldBack() {
         val p = player(2); val old = p.playbackInfo; val i = info()
-        run(28, p, t_2(1, true, 4, i))
+        run(28, p, PlaybackInfoUpdate(1, true, 4, i))
         assertSame(old, p.playbackInfo); assertTrue(p.pendingDiscontinuity); assertEquals(4, p.pendingDiscontinuityReason)
-        run(28, p, t_2(1, false, 0, i))
+        run(28, p, PlaybackInfoUpdate(1, false, 0, i))
         assertSame(i, p.playbackInfo); assertFalse(p.pendingDiscontinuity); assertEquals(4, p.lastDiscontinuityReason)
     }
 
     @Test fun emptyTimelineResetsMasking() {
-        val p = player(); run(28, p, t_2(1, false, 0, info(none)))
+        val p = player(); run(28, p, PlaybackInfoUpdate(1, false, 0, info(none)))
         assertEquals(-1, p.maskingWindowIndex); assertEquals(0L, p.maskingWindowPositionMs)
-        val q = player(t = none); run(28, q, t_2(1, false, 0, info(none)))
+        val q = player(t = none); run(28, q, PlaybackInfoUpdate(1, false, 0, info(none)))
         assertEquals(3, q.maskingWindowIndex); assertEquals(9L, q.maskingWindowPositionMs)
     }
 
     @Test fun discontinuityPosition() {
         for ((i, want) in listOf(info(none) to 2000000L, info(ad = 0) to 2000000L, info() to 7000000L)) {
-            val p = player(); run(28, p, t_2(1, true, 2, i))
+            val p = player(); run(28, p, PlaybackInfoUpdate(1, true, 2, i))
             assertEquals(want, p.lastDiscontinuityPositionUs)
         }
     }
 
     @Test fun mismatchedChildrenFail() {
-        assertThrows(IllegalArgumentException::class.java) { run(28, player(), t_2(1, false, 0, info(PlaylistTimeline(child, child)))) }
+        assertThrows(IllegalArgumentException::class.java) { run(28, player(), PlaybackInfoUpdate(1, false, 0, info(PlaylistTimeline(child, child)))) }
     }
 
     @Test fun deliversMessage() {

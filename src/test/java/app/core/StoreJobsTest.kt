@@ -4,7 +4,7 @@ import android.net.ConnectivityManager
 import auth.User
 import bundle.StoredEntry
 import client.FirestoreClient
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Logger
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.protobuf.ByteString
 import model.DocumentKey
@@ -36,7 +36,7 @@ class StoreJobsTest {
     fun add(p: String) = ls.mutationQueue.addBatch(listOf(Mutation(DocumentKey(p), p)))
     fun await() = TaskCompletionSource<Void?>().also { run(3, c, it) }
     fun err(s: AbstractStream) = s.close(Error, Status(1, null))
-    @After fun off() { c_2.debug = false }
+    @After fun off() { Logger.debug = false }
     @Test fun awaitNone() { assertTrue(await().task.isComplete()); assertTrue(e.pendingWritesCallbacks.isEmpty()) }
     @Test fun awaitGrouped() {
         add("c/d"); val a = await(); val b = await(); add("c/e"); val d = await()
@@ -68,8 +68,8 @@ class StoreJobsTest {
     @Test fun token() { val t = ByteString.copyFrom(byteArrayOf(1)); run(12, ls, t); assertSame(t, ls.mutationQueue.lastStreamToken) }
     fun hdr(vararg h: String) = run(13, StreamCallback(rs.writeStream), Metadata().apply { h.forEach { put(it, "v") } })
     fun logs() = ShadowLog.getLogsForTag("WriteStream")
-    @Test fun headersLogged() { c_2.debug = true; hdr("Date", "secret"); val m = logs().single().msg; assertTrue("Date=v" in m && "secret" !in m) }
-    @Test fun headersNotLogged() { hdr("Date"); c_2.debug = true; hdr("secret"); assertTrue(logs().isEmpty()) }
+    @Test fun headersLogged() { Logger.debug = true; hdr("Date", "secret"); val m = logs().single().msg; assertTrue("Date=v" in m && "secret" !in m) }
+    @Test fun headersNotLogged() { hdr("Date"); Logger.debug = true; hdr("secret"); assertTrue(logs().isEmpty()) }
     @Test fun serverClose() { val s = Status(1, "x"); run(14, StreamCallback(rs.writeStream), s); assertEquals(Error, rs.writeStream.state); assertSame(s, rs.writeStream.lastStatus) }
     @Test(expected = IllegalStateException::class) fun closeNotStarted() { rs.disableNetworkInternal(); run(14, StreamCallback(rs.watchStream), Status(0, null)) }
     @Test fun unregisterCallback() {

@@ -12,7 +12,7 @@ import constraints.*
 import drm.SessionListener
 import exec.SerialExecutor
 import futures.*
-import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService.D
+import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService.flutterBackgroundExecutor
 import java.util.concurrent.*
 import listeners.EventSink
 import navigation.BackDispatcher
@@ -36,16 +36,16 @@ class TaskJobsTest {
     }
     @Test fun message() {
         var seen: Any? = null
-        D.handler = { seen = it?.get("m") }
+        flutterBackgroundExecutor.handler = { seen = it?.get("m") }
         val l = CountDownLatch(1)
-        try { r(1, Intent().putExtra("m", "hi"), l) } finally { D.handler = null }
+        try { r(1, Intent().putExtra("m", "hi"), l) } finally { flutterBackgroundExecutor.handler = null }
         assertTrue(l.count == 0L && seen == "hi")
     }
     @Test fun drain() {
-        val q = androidx.lifecycle.l()
+        val q = androidx.lifecycle.DispatchQueue()
         var ran = false
         r(2, q, Runnable { ran = true })
-        assertTrue(ran && q.d.isEmpty())
+        assertTrue(ran && q.queue.isEmpty())
     }
     @Test fun captcha() {
         val got = ArrayList<Any>()

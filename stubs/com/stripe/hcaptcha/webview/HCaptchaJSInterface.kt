@@ -3,7 +3,7 @@ package com.stripe.hcaptcha.webview
 import com.stripe.hcaptcha.HCaptchaError
 class HCaptchaJSInterface(@JvmField val callback: HCaptchaCallback) {
     companion object {
-        @JvmStatic fun b(i: HCaptchaJSInterface, error: HCaptchaError) = i.callback.onFailure(error)
-        @JvmStatic fun e(i: HCaptchaJSInterface, token: String) = i.callback.onSuccess(token)
+        @JvmStatic fun notifyFailure(i: HCaptchaJSInterface, error: HCaptchaError) = i.callback.onFailure(error)
+        @JvmStatic fun notifySuccess(i: HCaptchaJSInterface, token: String) = i.callback.onSuccess(token)
     }
 }

@@ -1,5 +1,5 @@
 // Stands in for FlutterFire's FlutterFirebaseMessagingBackgroundService
 package io.flutter.plugins.firebase.messaging
 object FlutterFirebaseMessagingBackgroundService {
-    @JvmField val D = BackgroundExecutor()
+    @JvmField val flutterBackgroundExecutor = FlutterFirebaseMessagingBackgroundExecutor()
 }

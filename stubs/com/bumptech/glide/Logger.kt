@@ -1,11 +1,11 @@
-// Stands in for the obfuscated logger c_2: formats and writes to android.util.Log
+// Stands in for the store's logger: formats and writes to android.util.Log
 package com.bumptech.glide
 import android.util.Log
-object c_2 {
+object Logger {
     @JvmField var debug = false
-    @JvmStatic fun A(level: Int, tag: String, format: String, vararg args: Any?) {
+    @JvmStatic fun log(level: Int, tag: String, format: String, vararg args: Any?) {
         val m = if (args.isEmpty()) format else String.format(format, *args)
         if (level == 1) Log.d(tag, m) else Log.w(tag, m)
     }
-    @JvmStatic fun S() = debug
+    @JvmStatic fun isDebugEnabled() = debug
 }

@@ -3,9 +3,9 @@ package io.flutter.plugins.firebase.messaging
 import android.content.Intent
 import android.os.Bundle
 import java.util.concurrent.CountDownLatch
-class BackgroundExecutor {
+class FlutterFirebaseMessagingBackgroundExecutor {
     @JvmField var handler: ((Bundle?) -> Unit)? = null
-    fun S(intent: Intent, latch: CountDownLatch) {
+    fun executeDartCallbackInBackgroundIsolate(intent: Intent, latch: CountDownLatch) {
         handler?.invoke(intent.extras)
         latch.countDown()
     }
