@@ -1,6 +1,5 @@
 package app.core
 
-import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.util.LongSparseArray
@@ -14,7 +13,6 @@ import com.stripe.hcaptcha.webview.HCaptchaJSInterface
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService
 
 import java.util.ArrayList
-import java.util.BitSet
 import java.util.Collections
 import java.util.Date
 import java.util.HashMap
@@ -22,7 +20,6 @@ import java.util.HashSet
 import java.util.Locale
 import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
-import java.util.concurrent.Semaphore
 
 import auth.User
 import bundle.StoredEntry
@@ -44,41 +41,28 @@ import exec.SerialExecutor
 import futures.Cancellation
 import futures.FutureBase
 import futures.ListenableFutureImpl
-import listeners.EventSink
 import local.LocalStore
 import local.LocalStoreAction
 import local.LocalStoreListAction
 import media.Period
-import media.Timeline
 import misc.Utils
 import model.DocumentKey
-import mutation.Mutation
-import mutation.MutationBatch
 import navigation.BackDispatcher
 import net.ConnectivityHandles
-import player.MediaSourceHolderSnapshot
 import player.PlaybackError
-import player.PlaybackInfo
 import player.PlayerImpl
 import player.PlayerInternal
 import player.PlayerMessage
 import player.PlaylistTimeline
-import remote.AbstractStream
 import remote.LoggedHeaders
 import remote.NetworkStateCallback
 import remote.NetworkStateReceiver
 import remote.NetworkStatus
-import remote.OnlineStateTracker
 import remote.StreamState
-import remote.WatchStream
-import remote.WriteStream
 import rpc.AsciiKey
-import rpc.AsciiMarshaller
-import rpc.HeaderKey
 import rpc.Metadata
 import rpc.Status
 import stream.StreamCallback
-import sync.SyncEngine
 import tasks.CountingRunner
 import tracking.ConstraintTracker
 import work.ExecutionListener
@@ -96,7 +80,7 @@ class DispatchRunnable(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> ((target as ListenerHolder).registration.listener as EventSink).onEvent(arg as DispatchedEvent)
+            0 -> (target as ListenerHolder).registration.listener.onEvent(arg as DispatchedEvent)
 
             1 ->
                 FlutterFirebaseMessagingBackgroundService.flutterBackgroundExecutor.executeDartCallbackInBackgroundIsolate(
@@ -117,8 +101,8 @@ class DispatchRunnable(
             }
 
             3 -> {
-                val state: SyncEngine = (target as FirestoreClient).syncEngine
-                if (!(state.remoteStore as RemoteStore).networkEnabled) {
+                val syncEngine = (target as FirestoreClient).syncEngine
+                if (!syncEngine.remoteStore.networkEnabled) {
                     com.bumptech.glide.Logger.log(
                         1,
                         "z",
@@ -127,27 +111,25 @@ class DispatchRunnable(
                 }
                 // -1 means no unacknowledged batch, so there is nothing to wait for and the task
                 // completes at once.
-                val onlineStateTimer =
-                    (state.localStore as LocalStore).mutationQueue.getHighestUnacknowledgedBatchId()
-                val c1 = arg as TaskCompletionSource<Void?>
-                if (onlineStateTimer == -1) {
-                    c1.setResult(null)
+                val batchId = syncEngine.localStore.mutationQueue.getHighestUnacknowledgedBatchId()
+                val taskSource = arg as TaskCompletionSource<Void?>
+                if (batchId == -1) {
+                    taskSource.setResult(null)
                     return
                 }
-                val awaitPendingWritesTasks =
-                    state.pendingWritesCallbacks as HashMap<Int, MutableList<TaskCompletionSource<Void?>>>
+                val awaitPendingWritesTasks = syncEngine.pendingWritesCallbacks
                 // Callbacks are grouped by the highest batch id pending when they were registered;
                 // several waiters on the same id share one list.
-                if (!awaitPendingWritesTasks.containsKey(onlineStateTimer)) {
-                    awaitPendingWritesTasks[onlineStateTimer] = ArrayList()
+                if (!awaitPendingWritesTasks.containsKey(batchId)) {
+                    awaitPendingWritesTasks[batchId] = ArrayList()
                 }
 
-                awaitPendingWritesTasks[onlineStateTimer]!!.add(c1)
+                awaitPendingWritesTasks[batchId]!!.add(taskSource)
             }
 
             4 -> {
-                val b = target as FirestoreClient
-                Utils.checkState("SyncEngine not yet initialized", b.syncEngine != null)
+                val client = target as FirestoreClient
+                Utils.checkState("SyncEngine not yet initialized", client.syncEngine != null)
                 val user = arg as User
                 com.bumptech.glide.Logger.log(
                     1,
@@ -155,18 +137,18 @@ class DispatchRunnable(
                     "Credential changed. Current user: %s",
                     user.uid,
                 )
-                val syncEngine = b.syncEngine
+                val syncEngine = client.syncEngine
                 // Compared before currentUser is overwritten; afterwards the old user is gone.
-                val userChanged = !(syncEngine.currentUser as User).equals(user)
+                val userChanged = !syncEngine.currentUser.equals(user)
 
                 syncEngine.currentUser = user
 
                 // Pending-write waiters belong to the previous user, so each fails with CANCELLED
                 // and the map is emptied before the queue switches users.
                 if (userChanged) {
-                    val capacity = syncEngine.pendingWritesCallbacks as HashMap<Int, List<TaskCompletionSource<*>>>
-                    for (entry in capacity.entries) {
-                        for (taskSource in entry.value as List<TaskCompletionSource<*>>) {
+                    val pendingWritesCallbacks = syncEngine.pendingWritesCallbacks
+                    for (entry in pendingWritesCallbacks.entries) {
+                        for (taskSource in entry.value) {
                             taskSource.setException(
                                 StoreException(
                                     "'waitForPendingWrites' task is cancelled due to User change.",
@@ -175,35 +157,34 @@ class DispatchRunnable(
                             )
                         }
                     }
-                    capacity.clear()
+                    pendingWritesCallbacks.clear()
 
                     // Collect the keys touched by mutation batches before and after the user switch.
-                    val localStore = syncEngine.localStore as LocalStore
+                    val localStore = syncEngine.localStore
                     // Batches are read once before and once after switchUser, so documents touched
                     // by either user's pending writes get fresh snapshots.
-                    val list = localStore.mutationQueue.getAllMutationBatches()
+                    val batchesBefore = localStore.mutationQueue.getAllMutationBatches()
                     localStore.switchUser(user)
-                    val startIndexManager = LocalStoreAction(localStore, 0)
                     val persistence = localStore.persistence
                     // The index manager is started before the mutation queue, in this order, on
                     // the new user's data.
-                    persistence.runTransaction("Start IndexManager", startIndexManager)
+                    persistence.runTransaction("Start IndexManager", LocalStoreAction(localStore, 0))
                     persistence.runTransaction("Start MutationQueue", LocalStoreAction(localStore, 1))
-                    val list1 = localStore.mutationQueue.getAllMutationBatches()
+                    val batchesAfter = localStore.mutationQueue.getAllMutationBatches()
                     // Keys from both batch lists are merged into one sorted set; a key in both is
                     // inserted once.
-                    var c2: SortedKeySet = DocumentKey.EMPTY_KEY_SET
-                    for (list2 in listOf(list, list1)) {
-                        for (batch in list2) {
-                            for (mutation in (batch as MutationBatch).mutations as List<Mutation>) {
-                                c2 = c2.insert(mutation.key)
+                    var changedKeys: SortedKeySet = DocumentKey.EMPTY_KEY_SET
+                    for (batches in listOf(batchesBefore, batchesAfter)) {
+                        for (batch in batches) {
+                            for (mutation in batch.mutations) {
+                                changedKeys = changedKeys.insert(mutation.key)
                             }
                         }
                     }
-                    syncEngine.emitNewSnapshots(localStore.localDocuments.getDocuments(c2), null)
+                    syncEngine.emitNewSnapshots(localStore.localDocuments.getDocuments(changedKeys), null)
                 }
 
-                val remoteStore = syncEngine.remoteStore as RemoteStore
+                val remoteStore = syncEngine.remoteStore
                 if (remoteStore.networkEnabled) {
                     com.bumptech.glide.Logger.log(
                         1,
@@ -216,27 +197,27 @@ class DispatchRunnable(
                     // Streams are torn down, the online state is reset to 1 and backoff is skipped
                     // on both streams so they reconnect right away with the new credential.
                     remoteStore.disableNetworkInternal()
-                    (remoteStore.onlineStateTracker as OnlineStateTracker).updateState(1)
-                    (remoteStore.writeStream as WriteStream).inhibitBackoff()
-                    (remoteStore.watchStream as WatchStream).inhibitBackoff()
+                    remoteStore.onlineStateTracker.updateState(1)
+                    remoteStore.writeStream.inhibitBackoff()
+                    remoteStore.watchStream.inhibitBackoff()
                     remoteStore.enableNetwork()
                 }
             }
 
             5 -> {
-                val g1 = (target as FirestoreClient).localStore
-                val i = LocalStoreListAction(g1, arg as ArrayList<*>, 1)
-                g1.persistence.runTransaction("Configure indexes", i)
+                val localStore = (target as FirestoreClient).localStore
+                val action = LocalStoreListAction(localStore, arg as ArrayList<*>, 1)
+                localStore.persistence.runTransaction("Configure indexes", action)
             }
 
-            6 -> ((target as FirestoreClient).eventManager.syncListeners as HashSet<Any?>).remove(arg as SyncListener)
+            6 -> (target as FirestoreClient).eventManager.syncListeners.remove(arg as SyncListener)
 
             7 -> {
-                val d = (target as FirestoreClient).eventManager.syncListeners as HashSet<Any?>
-                val c1 = arg as SyncEventListener
-                d.add(c1)
+                val listeners = (target as FirestoreClient).eventManager.syncListeners
+                val listener = arg as SyncEventListener
+                listeners.add(listener)
                 // The listener is called once immediately after registration, with null arguments.
-                c1.onEvent(null, null)
+                listener.onEvent(null, null)
             }
 
             8 -> HCaptchaJSInterface.notifyFailure(target as HCaptchaJSInterface, arg as HCaptchaError)
@@ -250,7 +231,7 @@ class DispatchRunnable(
             12 -> ((target as LocalStore).mutationQueue).setLastStreamToken(arg as com.google.protobuf.ByteString)
 
             13 -> {
-                val b = target as StreamCallback
+                val callback = target as StreamCallback
                 // Header logging is skipped entirely unless the logging check passes, so no header
                 // names are decoded otherwise.
                 if (!com.bumptech.glide.Logger.isDebugEnabled()) {
@@ -281,16 +262,14 @@ class DispatchRunnable(
                             ),
                         )
                     ) {
-                        val marshaller: AsciiMarshaller = Metadata.ASCII_MARSHALLER
-                        val validChars: BitSet = HeaderKey.VALID_CHARS
-                        val headerKey = AsciiKey(key, marshaller)
+                        val headerKey = AsciiKey(key, Metadata.ASCII_MARSHALLER)
                         headers[key] = grpcHeaders.get(headerKey) as String
                     }
                 }
 
                 // Nothing is logged when no allowed header was present.
                 if (!headers.isEmpty()) {
-                    val stream = b.stream as AbstractStream
+                    val stream = callback.stream
                     com.bumptech.glide.Logger.log(
                         1,
                         stream.javaClass.simpleName,
@@ -302,48 +281,47 @@ class DispatchRunnable(
             }
 
             14 -> {
-                val b = target as StreamCallback
+                val callback = target as StreamCallback
                 val grpcStatus = arg as Status
-                val i = b.stream as AbstractStream
+                val stream = callback.stream
                 // An OK status is logged at level 1, any other at level 2 with the status.
                 if (grpcStatus.isOk()) {
                     com.bumptech.glide.Logger.log(
                         1,
-                        i.javaClass.simpleName,
+                        stream.javaClass.simpleName,
                         "(%x) Stream closed.",
-                        System.identityHashCode(i),
+                        System.identityHashCode(stream),
                     )
                 } else {
                     com.bumptech.glide.Logger.log(
                         2,
-                        i.javaClass.simpleName,
+                        stream.javaClass.simpleName,
                         "(%x) Stream closed with status: %s.",
-                        System.identityHashCode(i),
+                        System.identityHashCode(stream),
                         grpcStatus,
                     )
                 }
                 // A close from the server is only valid once the stream has started; close then
                 // moves it to the Error state with this status.
-                Utils.checkState("Can't handle server close on non-started stream!", i.isStarted())
-                i.close(StreamState.Error, grpcStatus)
+                Utils.checkState("Can't handle server close on non-started stream!", stream.isStarted())
+                stream.close(StreamState.Error, grpcStatus)
             }
 
             15 -> ((target as ConnectivityHandles).manager as ConnectivityManager).unregisterNetworkCallback(arg as NetworkStateCallback)
 
-            16 -> ((target as ConnectivityHandles).context as Context).unregisterReceiver(arg as NetworkStateReceiver)
+            16 -> (target as ConnectivityHandles).context.unregisterReceiver(arg as NetworkStateReceiver)
 
             17 -> {
-                val onlineStateTimer = target as RemoteStore
-                val reachability: NetworkStatus = NetworkStatus.REACHABLE
+                val remoteStore = target as RemoteStore
                 val state = arg as NetworkStatus
-                val connected = state === reachability
-                val tracker = onlineStateTimer.onlineStateTracker as OnlineStateTracker
+                val connected = state === NetworkStatus.REACHABLE
+                val tracker = remoteStore.onlineStateTracker
                 // Restart only when the state actually changes: reachable while already state 2,
                 // or unreachable while already state 3, is a no-op, and nothing happens while the
                 // network is disabled.
                 if ((!connected || !OrdinalCompare.same(tracker.state, 2)) &&
                     (state !== NetworkStatus.UNREACHABLE || !OrdinalCompare.same(tracker.state, 3)) &&
-                    onlineStateTimer.networkEnabled
+                    remoteStore.networkEnabled
                 ) {
                     com.bumptech.glide.Logger.log(
                         1,
@@ -352,186 +330,182 @@ class DispatchRunnable(
                     )
                     // Same restart order as a credential change: clear the flag, disable, reset
                     // state to 1, skip backoff, then enable.
-                    onlineStateTimer.networkEnabled = false
-                    onlineStateTimer.disableNetworkInternal()
+                    remoteStore.networkEnabled = false
+                    remoteStore.disableNetworkInternal()
                     tracker.updateState(1)
-                    (onlineStateTimer.writeStream as WriteStream).inhibitBackoff()
-                    (onlineStateTimer.watchStream as WatchStream).inhibitBackoff()
-                    onlineStateTimer.enableNetwork()
+                    remoteStore.writeStream.inhibitBackoff()
+                    remoteStore.watchStream.inhibitBackoff()
+                    remoteStore.enableNetwork()
                 }
             }
 
             18 -> {
-                val b = target as TaskCompletionSource<Any?>
+                val taskSource = target as TaskCompletionSource<Any?>
                 val callable = arg as Callable<*>
                 try {
                     // The result or the exception goes to the task first; the exception is then
                     // rethrown wrapped so the running thread also sees it.
-                    b.setResult(callable.call())
+                    taskSource.setResult(callable.call())
                 } catch (e: Exception) {
-                    b.setException(e)
+                    taskSource.setException(e)
                     throw RuntimeException(e)
                 }
             }
 
             19 -> {
-                val b = target as Runnable
-                val c1 = arg as ReleaseHandle
+                val runnable = target as Runnable
+                val handle = arg as ReleaseHandle
                 // The semaphore permit is released even if the runnable throws.
                 try {
-                    b.run()
+                    runnable.run()
                 } finally {
-                    (c1 as SemaphoreHandle).semaphore.release()
+                    (handle as SemaphoreHandle).semaphore.release()
                 }
             }
 
             20 -> {
-                val b = target as TimedRunner
+                val runner = target as TimedRunner
                 // The time is recorded before the runnable runs, so it marks the start, not the
                 // end.
-                b.lastRunTime = Date().time
+                runner.lastRunTime = Date().time
                 (arg as Runnable).run()
             }
 
             21 -> {
-                val b = target as CountingRunner
+                val runner = target as CountingRunner
                 try {
                     (arg as Runnable).run()
                 } finally {
-                    (b.permits as Semaphore).release()
+                    runner.permits.release()
                 }
             }
 
             22 -> {
-                val c1 = arg as Runnable
-                val b = target as SerialExecutor
+                val runnable = arg as Runnable
+                val executor = target as SerialExecutor
                 // scheduleNext runs in finally so a throwing task does not stall the queue.
                 try {
-                    c1.run()
+                    runnable.run()
                 } finally {
-                    b.scheduleNext()
+                    executor.scheduleNext()
                 }
             }
 
             23 -> SessionNotifier.dispatch(target as SessionListener, arg as LongSparseArray<*>)
 
             24 -> {
-                val c1 = arg as WorkId
-                (target as ExecutionListener).onExecuted(c1, false)
+                val workId = arg as WorkId
+                (target as ExecutionListener).onExecuted(workId, false)
             }
 
             25 -> {
-                val b = target as WorkerRunner
-                val c1: FutureBase = arg as ListenableFutureImpl
+                val runner = target as WorkerRunner
+                val future: FutureBase = arg as ListenableFutureImpl
                 // The passed future is cancelled only when the result future already holds a
                 // Cancellation.
-                if (b.resultFuture.value is Cancellation) {
-                    c1.cancel(true)
+                if (runner.resultFuture.value is Cancellation) {
+                    future.cancel(true)
                 }
             }
 
             26 -> {
-                val c1 = (target as Counter).current()
-                (arg as IntCallback).accept(c1)
+                val count = (target as Counter).current()
+                (arg as IntCallback).accept(count)
             }
 
             27 -> {
-                val dataLists = target as List<ConstraintController>
-                val nativePacketOutput = arg as ConstraintTracker
+                val controllers = target as List<ConstraintController>
+                val tracker = arg as ConstraintTracker
                 // Every controller gets the tracker's state, read again for each controller, and
                 // its callback is then invoked with that value.
-                for (output in dataLists) {
-                    val value = nativePacketOutput.currentState
-                    output.currentValue = value
-                    output.updateCallback(output.callback, value)
+                for (controller in controllers) {
+                    val value = tracker.currentState
+                    controller.currentValue = value
+                    controller.updateCallback(controller.callback, value)
                 }
             }
 
             28 -> {
-                val b = target as PlayerImpl
-                val motionGroup = arg as androidx.recyclerview.widget.PlaybackInfoUpdate
+                val player = target as PlayerImpl
+                val update = arg as androidx.recyclerview.widget.PlaybackInfoUpdate
 
                 // Acks from this update are subtracted; the update is applied only when the count
                 // reaches 0, so earlier partial updates are held back.
-                b.pendingOperationAcks -= motionGroup.operationAcks
-                var i = b.pendingOperationAcks
+                player.pendingOperationAcks -= update.operationAcks
                 // A discontinuity flag and reason persist across updates until the final one
                 // applies them.
-                if (motionGroup.positionDiscontinuity) {
-                    b.pendingDiscontinuityReason = motionGroup.discontinuityReason
-                    b.pendingDiscontinuity = true
+                if (update.positionDiscontinuity) {
+                    player.pendingDiscontinuityReason = update.discontinuityReason
+                    player.pendingDiscontinuity = true
                 }
 
-                if (i == 0) {
-                    val DrawButtonFilterType = motionGroup.playbackInfo as PlaybackInfo
-                    val k = DrawButtonFilterType.timeline
+                if (player.pendingOperationAcks == 0) {
+                    val playbackInfo = update.playbackInfo
+                    val timeline = playbackInfo.timeline
                     // When the timeline goes from non-empty to empty, the masking index is set to
                     // -1 and position to 0.
-                    if (!b.playbackInfo.timeline.isEmpty() && k.isEmpty()) {
-                        b.maskingWindowIndex = -1
-                        b.maskingWindowPositionMs = 0L
+                    if (!player.playbackInfo.timeline.isEmpty() && timeline.isEmpty()) {
+                        player.maskingWindowIndex = -1
+                        player.maskingWindowPositionMs = 0L
                     }
-                    if (!k.isEmpty()) {
-                        val period = (k as PlaylistTimeline).timelines
-                        val list = listOf(*period)
+                    if (!timeline.isEmpty()) {
+                        val timelines = (timeline as PlaylistTimeline).timelines
                         // Each child timeline maps by index to a media source holder, so the
                         // counts must match.
-                        PlayerUtil.checkArgument(list.size == b.mediaSourceHolderSnapshots.size)
-                        for (j in list.indices) {
-                            val o = list[j]
-                            (b.mediaSourceHolderSnapshots[j] as MediaSourceHolderSnapshot).timeline = o as Timeline
+                        PlayerUtil.checkArgument(timelines.size == player.mediaSourceHolderSnapshots.size)
+                        for (j in timelines.indices) {
+                            player.mediaSourceHolderSnapshots[j].timeline = timelines[j]
                         }
                     }
-                    var b1 = false
+                    var positionDiscontinuity = false
                     // This value marks an unset position; it stays so unless a discontinuity
                     // changes the period or position.
-                    var j2: Long = -9223372036854775807L
-                    if (b.pendingDiscontinuity) {
-                        val l: Period = b.period
-                        val c1 = DrawButtonFilterType.periodId
-                        val k0 = !(
-                            c1.equals(b.playbackInfo.periodId) &&
-                                DrawButtonFilterType.requestedContentPositionUs == b.playbackInfo.positionUs
+                    var discontinuityPositionUs: Long = -9223372036854775807L
+                    if (player.pendingDiscontinuity) {
+                        val period: Period = player.period
+                        val periodId = playbackInfo.periodId
+                        positionDiscontinuity = !(
+                            periodId.equals(player.playbackInfo.periodId) &&
+                                playbackInfo.requestedContentPositionUs == player.playbackInfo.positionUs
                             )
-                        b1 = k0
-                        if (b1) {
+                        if (positionDiscontinuity) {
                             // For an empty timeline or an ad, the requested position is used as
                             // is; otherwise the period's offset in its window is added, e.g.
                             // offset 5000000 plus requested 2000000 gives 7000000.
-                            if (k.isEmpty() || c1.isAd()) {
-                                j2 = DrawButtonFilterType.requestedContentPositionUs
+                            if (timeline.isEmpty() || periodId.isAd()) {
+                                discontinuityPositionUs = playbackInfo.requestedContentPositionUs
                             } else {
-                                k.getPeriodByUid(c1.periodUid, l)
-                                j2 = l.positionInWindowUs + DrawButtonFilterType.requestedContentPositionUs
+                                timeline.getPeriodByUid(periodId.periodUid, period)
+                                discontinuityPositionUs = period.positionInWindowUs + playbackInfo.requestedContentPositionUs
                             }
                         }
                     }
                     // Cleared before the update so the same discontinuity is not reported twice.
-                    b.pendingDiscontinuity = false
-                    b.updatePlaybackInfo(
-                        DrawButtonFilterType,
+                    player.pendingDiscontinuity = false
+                    player.updatePlaybackInfo(
+                        playbackInfo,
                         1,
-                        b1,
-                        b.pendingDiscontinuityReason,
-                        j2,
+                        positionDiscontinuity,
+                        player.pendingDiscontinuityReason,
+                        discontinuityPositionUs,
                         -1,
                     )
                 }
             }
 
             else -> {
-                val c1 = arg as PlayerMessage
+                val message = arg as PlayerMessage
                 target as PlayerInternal
 
                 try {
                     // Empty synchronized block only acquires and releases the message's monitor
                     // before delivery.
-                    synchronized(c1) {}
+                    synchronized(message) {}
                     try {
-                        c1.recipient.handleMessage(c1.type, c1.payload)
+                        message.recipient.handleMessage(message.type, message.payload)
                     } finally {
                         // The message is marked processed even when the handler throws.
-                        c1.markAsProcessed(true)
+                        message.markAsProcessed(true)
                     }
                 } catch (e: PlaybackError) {
                     PlayerUtil.logError(
