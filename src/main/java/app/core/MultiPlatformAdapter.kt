@@ -119,7 +119,7 @@ class MultiPlatformAdapter(@JvmField val kind: Int) : CodecList,
         // Intermediate array to store non-duplicated stack traces.
         val cleanedStack = arrayOfNulls<StackTraceElement>(stackTraceElements.size)
         var maxDuplicateInstances = 1
-        var o = 0
+        var cleanedCount = 0
 
         // Iterate through each stack trace element, filtering duplicates.
         var i = 0
@@ -153,10 +153,10 @@ class MultiPlatformAdapter(@JvmField val kind: Int) : CodecList,
                         if (maxDuplicateInstances < 10) {
                             // Keep this repetition of the sequence.
                             System.arraycopy(
-                                stackTraceElements, i, cleanedStack, o, duplicateCount
+                                stackTraceElements, i, cleanedStack, cleanedCount, duplicateCount
                             )
                             maxDuplicateInstances++
-                            o += duplicateCount
+                            cleanedCount += duplicateCount
                         }
 
                         // Move the index forward to skip the already processed elements.
@@ -166,24 +166,23 @@ class MultiPlatformAdapter(@JvmField val kind: Int) : CodecList,
             }
             if (!skipDuplicates) {
                 // If no duplication is found, store the current element into the intermediate array.
-                cleanedStack[o] = stackTraceElements[i]
-                o++
+                cleanedStack[cleanedCount] = stackTraceElements[i]
+                cleanedCount++
                 maxDuplicateInstances = 1
             }
             i++
         }
         // Final processing to return the correct format of the cleaned stack trace.
-        val finalOutput = arrayOfNulls<StackTraceElement>(o)
-        System.arraycopy(cleanedStack, 0, finalOutput, 0, o)
+        val finalOutput = arrayOfNulls<StackTraceElement>(cleanedCount)
+        System.arraycopy(cleanedStack, 0, finalOutput, 0, cleanedCount)
         // The input array is returned unchanged when nothing was removed.
-        return if (o < stackTraceElements.size) finalOutput.requireNoNulls()
+        return if (cleanedCount < stackTraceElements.size) finalOutput.requireNoNulls()
         else stackTraceElements
     }
 
     override fun setSource(retriever: MediaMetadataRetriever, source: Any?) {
         // The source must be a ParcelFileDescriptor, otherwise the cast throws.
-        var pfd = source as ParcelFileDescriptor
-        retriever.setDataSource(pfd.fileDescriptor)
+        retriever.setDataSource((source as ParcelFileDescriptor).fileDescriptor)
     }
 
     override fun getTag(): String? {
@@ -224,17 +223,17 @@ class MultiPlatformAdapter(@JvmField val kind: Int) : CodecList,
         val clientSocket: UdpChannel = UdpChannel()
         try {
             // Port 0 lets the system pick a free port for the first socket.
-            val serverFd = Utils.dataSpecForPort(0)
-            serverSocket.dataSource.open(serverFd)
+            val serverSpec = Utils.dataSpecForPort(0)
+            serverSocket.dataSource.open(serverSpec)
             val serverPort: Int = serverSocket.localPort()
             // The pair uses adjacent ports with the even one first: server on 5000 puts the other
             // on 5001, server on 5001 puts it on 5000.
-            val clientEphemeral = (serverPort % 2 == 0)
-            val clientFd = Utils.dataSpecForPort(if (clientEphemeral) serverPort + 1 else serverPort - 1)
-            clientSocket.dataSource.open(clientFd)
+            val serverPortEven = (serverPort % 2 == 0)
+            val clientSpec = Utils.dataSpecForPort(if (serverPortEven) serverPort + 1 else serverPort - 1)
+            clientSocket.dataSource.open(clientSpec)
 
             // The socket on the even port is returned, with the other as its peer.
-            if (clientEphemeral) {
+            if (serverPortEven) {
                 serverSocket.peer = clientSocket
                 return serverSocket
             } else {
@@ -321,26 +320,26 @@ class MultiPlatformAdapter(@JvmField val kind: Int) : CodecList,
                 context.obtainStyledAttributes(styleResId, Styleables.CALENDAR_ITEM)
             // Attribute indices are taken in the order the Rect constructor expects: left, top,
             // right, bottom.
-            val tlInset = a.getDimensionPixelOffset(0, 0)
-            val trInset = a.getDimensionPixelOffset(2, 0)
-            val blInset = a.getDimensionPixelOffset(1, 0)
-            val brInset = a.getDimensionPixelOffset(3, 0)
-            val inset = Rect(tlInset, trInset, blInset, brInset)
-            val stateColor = ColorStates.getColorStateList(
-                context, a, 4
+            val leftInset = a.getDimensionPixelOffset(R.styleable.CalendarItem_android_insetLeft, 0)
+            val topInset = a.getDimensionPixelOffset(R.styleable.CalendarItem_android_insetTop, 0)
+            val rightInset = a.getDimensionPixelOffset(R.styleable.CalendarItem_android_insetRight, 0)
+            val bottomInset = a.getDimensionPixelOffset(R.styleable.CalendarItem_android_insetBottom, 0)
+            val inset = Rect(leftInset, topInset, rightInset, bottomInset)
+            val fillColor = ColorStates.getColorStateList(
+                context, a, R.styleable.CalendarItem_itemFillColor
             )
-            val backgroundColor = ColorStates.getColorStateList(
-                context, a, 9
+            val textColor = ColorStates.getColorStateList(
+                context, a, R.styleable.CalendarItem_itemTextColor
             )
-            val bottomColor = ColorStates.getColorStateList(
-                context, a, 7
+            val strokeColor = ColorStates.getColorStateList(
+                context, a, R.styleable.CalendarItem_itemStrokeColor
             )
-            val strokeWidth = a.getDimensionPixelSize(8, 0)
-            val textAppearanceId = a.getResourceId(5, 0)
-            val textAppearanceActiveId = a.getResourceId(6, 0)
+            val strokeWidth = a.getDimensionPixelSize(R.styleable.CalendarItem_itemStrokeWidth, 0)
+            val shapeAppearanceResId = a.getResourceId(R.styleable.CalendarItem_itemShapeAppearance, 0)
+            val shapeAppearanceOverlayResId = a.getResourceId(R.styleable.CalendarItem_itemShapeAppearanceOverlay, 0)
             val shapeAppearance =
                 ShapeModel.builder(
-                    context, textAppearanceId, textAppearanceActiveId, CornerSize(0)
+                    context, shapeAppearanceResId, shapeAppearanceOverlayResId, CornerSize(0)
                 ).build()
             // The TypedArray is recycled after all reads and before the insets are checked.
             a.recycle()
